@@ -1,0 +1,6 @@
+package com.jalronex.blackpinkwallpapers.interfaces;
+
+public interface RecyclerViewClickListener {
+
+    void onClick(int pos);
+}
