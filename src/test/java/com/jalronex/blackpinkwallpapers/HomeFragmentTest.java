@@ -185,7 +185,7 @@ public class HomeFragmentTest {
                 // An empty body fails to convert, which a call takes as a failure.
                 String path = exchange.getRequestURI().getPath();
                 synchronized (requests) {
-                    requests.merge(path, 1, Integer::sum);
+                    requests.put(path, requests.getOrDefault(path, 0) + 1);
                 }
                 byte[] body = path.equals(answered[0]) ? "{\"category\":[]}".getBytes() : new byte[0];
                 exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
