@@ -43,16 +43,19 @@ public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_AD) {
-            AdView adView = new AdView(activity);
-            adView.loadAd(new AdRequest.Builder().build());
-            return new RecyclerView.ViewHolder(adView) {
-            };
-        } else if (viewType == VIEW_PROGRESS) {
-            ProgressBar progressBar = new ProgressBar(activity);
-            progressBar.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        if (viewType != VIEW_WALLPAPER) {
+            // Ad slots and the loading row fill the whole row.
+            View view;
+            if (viewType == VIEW_AD) {
+                AdView adView = new AdView(activity);
+                adView.loadAd(new AdRequest.Builder().build());
+                view = adView;
+            } else {
+                view = new ProgressBar(activity);
+            }
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(progressBar) {
+            return new RecyclerView.ViewHolder(view) {
             };
         }
         // A portrait cell is half the screen wide and one and a half times as high.
