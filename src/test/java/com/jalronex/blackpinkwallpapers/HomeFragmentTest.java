@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,30 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void homeViewMadeAgainAfterScrollingStartsOverAndLeavingWhileLoadingIsSafe() throws Exception {
+        start("stubs/server/categories.txt");
+        StubServer.waitForItems(grid, 12);
+        grid.scrollToPosition(11);
+        StubServer.waitForItems(grid, 23);
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        final RecyclerView madeAgain = (RecyclerView) activity.findViewById(R.id.rv_home_wp);
+        StubServer.waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return madeAgain.getAdapter() != null;
+            }
+        });
+        assertTrue(entries().startsWith("1-1, 1-2,"));
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView leftGrid = (RecyclerView) left.get().findViewById(R.id.rv_home_wp);
+        left.pause().stop().destroy();
+        StubServer.waitForItems(leftGrid, 12);
+    }
+
+    @Test
     public void failedFirstPageOffersThreeReloadsThenGivesUp() throws Exception {
         File withoutCategoryOne = File.createTempFile("categories", ".txt");
         Files.writeString(withoutCategoryOne.toPath(), "2|Concert|0||20\n");
@@ -200,13 +226,14 @@ public class HomeFragmentTest {
         assertRequestsAtStart(requests, "{/categories=4, /wallpapers=1}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         answered[0] = "/categories";
-        assertRequestsAtStart(requests, "{/categories=1, /wallpapers=4}");
+        MainActivity failed = assertRequestsAtStart(requests, "{/categories=1, /wallpapers=4}");
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.btnLoadAgain).getVisibility());
         broken.stop(0);
     }
 
-    private void assertRequestsAtStart(final Map<String, Integer> requests, final String expected) throws Exception {
+    private MainActivity assertRequestsAtStart(final Map<String, Integer> requests, final String expected) throws Exception {
         requests.clear();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
         StubServer.waitUntil(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -217,5 +244,6 @@ public class HomeFragmentTest {
         });
         StubServer.run(500);
         assertEquals(expected, requests.toString());
+        return started;
     }
 }

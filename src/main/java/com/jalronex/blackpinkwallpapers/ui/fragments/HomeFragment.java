@@ -145,6 +145,10 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         arrayList_cat = new ArrayList<>();
         arrayList = new ArrayList<>();
         arrayListTemp = new ArrayList<>();
+        // A view made again, after the fragment was detached, gets a new grid, so paging starts over.
+        page = 0;
+        isScroll = false;
+        isOver = false;
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
 
@@ -362,10 +366,15 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
                 pLoadAgain.setVisibility(View.GONE);
 
                 // A successful response resets retry, so each run of failures gets up to three
-                // retries.
+                // retries. After them, failure is shown as for a failed answer.
                 if (retry < 3) {
                     retry++;
                     getWallpapers();
+                } else if (page == 0) {
+                    Utility.toast(activity, activity.getString(R.string.error_fail_loading));
+                    bLoadAgain.setVisibility(View.VISIBLE);
+                } else {
+                    adapterWallpaper.hideHeader();
                 }
             }
         });
@@ -375,7 +384,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         // The first load creates the adapter. Later ones only notify it, so arrayList must stay
         // the same instance.
         if (!isScroll) {
-            adapterWallpaper = new AdapterWallpaper(activity, getString(R.string.portrait), arrayList,
+            adapterWallpaper = new AdapterWallpaper(activity, activity.getString(R.string.portrait), arrayList,
                     new RecyclerViewClickListener() {
                         @Override
                         public void onClick(int pos) {
