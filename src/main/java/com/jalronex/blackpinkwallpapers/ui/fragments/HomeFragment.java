@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         return view;
     }
 
-    void initControls(View adView) {
+    void initControls(View view) {
         activity = getActivity();
         permissionStatus = activity.getSharedPreferences("BlackpinkWallpapers", 0);
         aid = permissionStatus.getString("aid", "def");
@@ -124,9 +124,9 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
 
         methods = new Methods(activity, onClick);
 
-        pLoadAgain = (ProgressBar) adView.findViewById(R.id.pbLoadAgain);
-        bLoadAgain = (Button) adView.findViewById(R.id.btnLoadAgain);
-        tvError = (TextView) adView.findViewById(R.id.tvError);
+        pLoadAgain = (ProgressBar) view.findViewById(R.id.pbLoadAgain);
+        bLoadAgain = (Button) view.findViewById(R.id.btnLoadAgain);
+        tvError = (TextView) view.findViewById(R.id.tvError);
 
         bLoadAgain.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/appfont.ttf"));
         tvError.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/appfont.ttf"));
@@ -134,9 +134,9 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         bLoadAgain.setOnClickListener(this);
 
         grid = new GridLayoutManager(activity, 2);
-        fab = (FloatingActionButton) adView.findViewById(R.id.fab);
-        rv_all = (RecyclerView) adView.findViewById(R.id.rv_home_wp);
-        rv_cat = (RecyclerView) adView.findViewById(R.id.rv_home_cat);
+        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        rv_all = (RecyclerView) view.findViewById(R.id.rv_home_wp);
+        rv_cat = (RecyclerView) view.findViewById(R.id.rv_home_cat);
 
         rv_cat.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
