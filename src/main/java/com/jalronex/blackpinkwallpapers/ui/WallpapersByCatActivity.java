@@ -67,7 +67,7 @@ public class WallpapersByCatActivity extends AppCompatActivity {
     private Methods methods;
     private String aid = "";
     AdView adView;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences preferences;
 
     private FloatingActionButton fab;
 
@@ -83,10 +83,10 @@ public class WallpapersByCatActivity extends AppCompatActivity {
 
     void initControls() {
         activity = WallpapersByCatActivity.this;
-        permissionStatus = activity.getSharedPreferences("BlackpinkWallpapers", 0);
+        preferences = activity.getSharedPreferences("BlackpinkWallpapers", 0);
         // aid comes from shared preferences, defaults to "def", and is sent with every wallpaper
         // request.
-        aid = permissionStatus.getString("aid", "def");
+        aid = preferences.getString("aid", "def");
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.back);
         tvToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);

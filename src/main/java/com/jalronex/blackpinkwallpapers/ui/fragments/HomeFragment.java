@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
     TextView tvError;
     private Methods methods;
     private String aid = "";
-    private SharedPreferences permissionStatus;
+    private SharedPreferences preferences;
 
     private FloatingActionButton fab;
 
@@ -97,8 +97,8 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
 
     void initControls(View view) {
         activity = getActivity();
-        permissionStatus = activity.getSharedPreferences("BlackpinkWallpapers", 0);
-        aid = permissionStatus.getString("aid", "def");
+        preferences = activity.getSharedPreferences("BlackpinkWallpapers", 0);
+        aid = preferences.getString("aid", "def");
 
         InterAdListener onClick = new InterAdListener() {
             @Override
