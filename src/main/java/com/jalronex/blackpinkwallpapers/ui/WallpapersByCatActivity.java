@@ -83,7 +83,7 @@ public class WallpapersByCatActivity extends AppCompatActivity {
 
     void initControls() {
         activity = WallpapersByCatActivity.this;
-        preferences = activity.getSharedPreferences("BlackpinkWallpapers", 0);
+        preferences = activity.getSharedPreferences("BlackpinkWallpapers", Activity.MODE_PRIVATE);
         // aid comes from shared preferences, defaults to "def", and is sent with every wallpaper
         // request.
         aid = preferences.getString("aid", "def");

@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
 
     void initControls(View view) {
         activity = getActivity();
-        preferences = activity.getSharedPreferences("BlackpinkWallpapers", 0);
+        preferences = activity.getSharedPreferences("BlackpinkWallpapers", Activity.MODE_PRIVATE);
         aid = preferences.getString("aid", "def");
 
         InterAdListener onClick = new InterAdListener() {
