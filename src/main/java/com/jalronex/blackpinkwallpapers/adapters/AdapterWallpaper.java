@@ -25,7 +25,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private static final int VIEW_WALLPAPER = 0;
     private static final int VIEW_PROGRESS = 1;
-    private static final int VIEW_AD = 1000;
+    public static final int VIEW_AD = 1000;
 
     private Activity activity;
     private String type;

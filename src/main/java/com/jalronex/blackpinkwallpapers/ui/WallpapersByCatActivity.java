@@ -167,7 +167,7 @@ public class WallpapersByCatActivity extends AppCompatActivity {
             public int getSpanSize(int position) {
                 // Ad rows, with view type 1000 or more, and the header span both columns.
                 // Wallpapers take one column.
-                return (adapterWallpaper.getItemViewType(position) >= 1000 || adapterWallpaper.isHeader(position)) ?
+                return (adapterWallpaper.getItemViewType(position) >= AdapterWallpaper.VIEW_AD || adapterWallpaper.isHeader(position)) ?
                         grid.getSpanCount() : 1;
             }
         });

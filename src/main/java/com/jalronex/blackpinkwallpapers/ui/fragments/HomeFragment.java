@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
             public int getSpanSize(int position) {
                 // Ad rows, with view type 1000 or more, and the header fill the whole row.
                 // Wallpapers use one of two columns.
-                return (adapterWallpaper.getItemViewType(position) >= 1000 || adapterWallpaper.isHeader(position)) ?
+                return (adapterWallpaper.getItemViewType(position) >= AdapterWallpaper.VIEW_AD || adapterWallpaper.isHeader(position)) ?
                         grid.getSpanCount() : 1;
             }
         });
