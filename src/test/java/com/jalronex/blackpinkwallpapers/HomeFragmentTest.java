@@ -58,6 +58,13 @@ public class HomeFragmentTest {
         grid = (RecyclerView) activity.findViewById(R.id.rv_home_wp);
     }
 
+    private void startOnSecondPage() throws Exception {
+        start("stubs/server/categories.txt");
+        StubServer.waitForItems(grid, 12);
+        grid.scrollToPosition(11);
+        StubServer.waitForItems(grid, 23);
+    }
+
     @After
     public void stopServer() {
         if (server != null) {
@@ -130,10 +137,7 @@ public class HomeFragmentTest {
 
     @Test
     public void tappingTheWallpaperAfterTheAdSlotOpensIt() throws Exception {
-        start("stubs/server/categories.txt");
-        StubServer.waitForItems(grid, 12);
-        grid.scrollToPosition(11);
-        StubServer.waitForItems(grid, 23);
+        startOnSecondPage();
 
         grid.findViewHolderForAdapterPosition(11).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -143,10 +147,7 @@ public class HomeFragmentTest {
 
     @Test
     public void homeViewMadeAgainAfterScrollingStartsOverAndLeavingWhileLoadingIsSafe() throws Exception {
-        start("stubs/server/categories.txt");
-        StubServer.waitForItems(grid, 12);
-        grid.scrollToPosition(11);
-        StubServer.waitForItems(grid, 23);
+        startOnSecondPage();
         Fragment home = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
